@@ -102,8 +102,7 @@ public class MoreApps extends Fragment {
 			"http://appserver.example/AartiApp/update_cricketupdates.php",
 			"http://appserver.example/AartiApp/update_generalknowledge.php" };
 	/**
-	 * Index-aligned with apps_name. Stored under "popular_url", which Popular reads to fetch and
-	 * to post likes.
+	 * Index-aligned with apps_name. Stored under "popular_url", which Popular reads to fetch.
 	 */
 	String[] popular_url = {
 			"http://appserver.example/AartiApp/popular_vegrecipeinhindi.php",

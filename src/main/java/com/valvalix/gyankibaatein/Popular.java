@@ -108,10 +108,9 @@ public class Popular extends Fragment {
 						// Throws NumberFormatException if the server's "likes" value is not an
 						// integer string.
 						total_shares = Integer.parseInt(hm.get("likes"));
-						// The like update is posted to the popular URL, the same key used for
-						// fetching, not to "update_url".
-						String update_url = prefs.getString("popular_url",
-								getString(R.string.get_popular_products));
+						// The like update is posted to the picked category's "update_url".
+						String update_url = prefs.getString("update_url",
+								getString(R.string.update_popular_products));
 						Intent sendIntent = new Intent();
 						sendIntent.setAction(Intent.ACTION_SEND);
 						sendIntent.putExtra(Intent.EXTRA_TEXT, content + "\n"
