@@ -68,6 +68,15 @@ public class RunApp {
 			View row = categories.getAdapter().getView(i, null, categories);
 			System.out.println((i + 1) + ". " + text(row, R.id.tv_name));
 		}
+
+		popular.performItemClick(null, 0, 0);
+		settle();
+		ListView after = (ListView) Robolectric.setupActivity(MainActivity.class)
+				.findViewById(R.id.list_comment);
+		settle();
+		View first = after.getAdapter().getView(0, null, after);
+		System.out.println("== After a like on the first post, the server returns ==");
+		System.out.println(text(first, R.id.tv_name) + " | likes " + text(first, R.id.tv_likes));
 		server.stop(0);
 	}
 
