@@ -235,8 +235,7 @@ public class MoreApps extends Fragment {
 
 	/**
 	 * Reports true if network type 0 or 1 is connected or connecting; otherwise false.
-	 * getActivity() must be non-null. A null getNetworkInfo result (a device without that network
-	 * type) throws NullPointerException.
+	 * getActivity() must be non-null. A network type that the device lacks counts as disconnected.
 	 */
 	public final boolean isInternetOn() {
 		boolean flag = false;
@@ -244,15 +243,22 @@ public class MoreApps extends Fragment {
 		ConnectivityManager connec = (ConnectivityManager) getActivity()
 				.getSystemService(getActivity().CONNECTIVITY_SERVICE);
 
+		// A device without a network type (a Wi-Fi-only one has no mobile type) has no
+		// NetworkInfo for it, so that type counts as disconnected.
+		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(1).getState();
+
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mobile == NetworkInfo.State.CONNECTED
+				|| mobile == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTED) {
 			flag = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile == NetworkInfo.State.DISCONNECTED
+				|| wifi == NetworkInfo.State.DISCONNECTED) {
 			flag = false;
 
 		}

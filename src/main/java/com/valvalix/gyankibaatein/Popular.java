@@ -148,15 +148,22 @@ public class Popular extends Fragment {
 		ConnectivityManager connec = (ConnectivityManager) getActivity()
 				.getSystemService(getActivity().CONNECTIVITY_SERVICE);
 
+		// A device without a network type (a Wi-Fi-only one has no mobile type) has no
+		// NetworkInfo for it, so that type counts as disconnected.
+		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(0).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(1).getState();
+
 		// Check for network connections
-		if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (mobile == NetworkInfo.State.CONNECTED
+				|| mobile == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTING
+				|| wifi == NetworkInfo.State.CONNECTED) {
 			flag = true;
 
-		} else if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-				|| connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+		} else if (mobile == NetworkInfo.State.DISCONNECTED
+				|| wifi == NetworkInfo.State.DISCONNECTED) {
 			flag = false;
 
 		}
@@ -253,10 +260,15 @@ public class Popular extends Fragment {
 		 * **/
 		@Override
 		protected void onPostExecute(String file_url) {
+			// A fragment detached while loading (the screen turned or closed) has lost its activity
+			// and the dialog's window; the fragment that replaces it loads again.
+			if (getActivity() == null) {
+				return;
+			}
 			// dismiss the dialog after getting all products
 			pDialog.dismiss();
 			// onPostExecute already runs on the UI thread, so this runOnUiThread just posts the
-			// update. getActivity() is null if the fragment was detached first, which throws here.
+			// update.
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -309,6 +321,10 @@ public class Popular extends Fragment {
 	}
 
 	private class LoadMoreDataTask extends AsyncTask<Void, Void, Void> {
+
+		// Rows fetched in the background; they join quotesList on the UI thread, since the bound
+		// adapter shows that list.
+		ArrayList<HashMap<String, String>> more = new ArrayList<HashMap<String, String>>();
 
 		@Override
 		protected void onPreExecute() {
@@ -374,7 +390,7 @@ public class Popular extends Fragment {
 						map.put(TAG_CREATED_AT, "Posted on :: " + addedOn);
 
 						// adding HashList to ArrayList
-						quotesList.add(map);
+						more.add(map);
 					}
 				}
 			} catch (JSONException e) {
@@ -386,6 +402,11 @@ public class Popular extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// As in LoadAllProducts: a detached fragment drops the rows.
+			if (getActivity() == null) {
+				return;
+			}
+			quotesList.addAll(more);
 			// Saves the last visible index so the list can return there after the adapter is
 			// replaced, instead of jumping to the top.
 			int position = list.getLastVisiblePosition();

@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +85,33 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Keeps the AsyncTasks started from now on from running until the latch counts down. */
+	static CountDownLatch hold() {
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		return held;
+	}
+
+	/** Shows the last of 20 rows and lets the scroll stop there. */
+	static void scrollToEnd(ListView list) throws Exception {
+		list.setSelection(19);
+		Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
+		report.setAccessible(true);
+		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		shadowOf(Looper.getMainLooper()).idle();
+		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	static NetworkInfo network(int type, NetworkInfo.State state) {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()), type,
+				0, true, state);
+	}
+
 	@Test
 	public void launchShowsPopularAndTheCategoriesEachOnItsColour() throws Exception {
 		MainActivity activity = launch(null);
@@ -122,17 +154,31 @@ public class MainActivityTest {
 	public void stoppingAtTheLastRowAppendsTheNextPage() throws Exception {
 		ListView list = popular(launch(null));
 
-		list.setSelection(19);
-		Method report = AbsListView.class.getDeclaredMethod("reportScrollStateChange", int.class);
-		report.setAccessible(true);
-		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		RunApp.settle();
-		report.invoke(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
+		RunApp.fetch();
+		assertEquals(20, list.getAdapter().getCount());
 		RunApp.settle();
 
 		List<String> names = column(list, R.id.tv_name);
 		assertEquals(23, names.size());
 		assertEquals(Arrays.asList("Seema", "Naveen", "Lata", "Kiran"), names.subList(19, 23));
+	}
+
+	@Test
+	public void turningTheScreenWhilePostsLoadListsThemAnew() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+		CountDownLatch held = hold();
+		screen.setup().recreate();
+		held.countDown();
+		RunApp.settle();
+		assertEquals(20, popular(screen.get()).getCount());
+
+		held = hold();
+		scrollToEnd(popular(screen.get()));
+		screen.recreate();
+		held.countDown();
+		RunApp.settle();
+		assertEquals(20, popular(screen.get()).getCount());
 	}
 
 	@Test
@@ -179,15 +225,20 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void withoutNetworkEachPageToastsAndListsNothing() throws Exception {
+	public void wifiAloneListsBothPagesAndNoNetworkToastsOnEach() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type = 0; type < 2; type++) {
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
-					NetworkInfo.State.DISCONNECTED));
-		}
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED));
 		MainActivity activity = launch(null);
+		assertEquals(20, popular(activity).getCount());
+		assertEquals(25, categories(activity).getCount());
+
+		for (int type = 0; type < 2; type++) {
+			shadowOf(connectivity).setNetworkInfo(type, network(type, NetworkInfo.State.DISCONNECTED));
+		}
+		activity = launch(null);
 
 		assertEquals("Not Connected to Internet!!!", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, ShadowToast.shownToastCount());

@@ -35,12 +35,17 @@ public class RunApp {
 		return server;
 	}
 
+	/** Waits for the background work of the AsyncTasks started so far. */
+	static void fetch() throws InterruptedException {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		done.await(20, TimeUnit.SECONDS);
+	}
+
 	/** Lets the AsyncTasks started so far finish, then runs what they posted to the main thread. */
 	static void settle() throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			done.await(20, TimeUnit.SECONDS);
+			fetch();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
