@@ -146,14 +146,16 @@ public class Popular extends Fragment {
 		boolean flag = false;
 		// get Connectivity Manager object to check connection
 		ConnectivityManager connec = (ConnectivityManager) getActivity()
-				.getSystemService(getActivity().CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// A device without a network type (a Wi-Fi-only one has no mobile type) has no
 		// NetworkInfo for it, so that type counts as disconnected.
-		NetworkInfo.State mobile = connec.getNetworkInfo(0) == null ? NetworkInfo.State.DISCONNECTED
-				: connec.getNetworkInfo(0).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(1) == null ? NetworkInfo.State.DISCONNECTED
-				: connec.getNetworkInfo(1).getState();
+		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null
+				? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null
+				? NetworkInfo.State.DISCONNECTED
+				: connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 		// Check for network connections
 		if (mobile == NetworkInfo.State.CONNECTED
