@@ -136,7 +136,7 @@ public class MoreApps extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_more_apps,
 				container, false);
-		list = (ListView) rootView.findViewById(R.id.list_apps);
+		list = rootView.findViewById(R.id.list_apps);
 		Activity activity = getActivity();
 		if (activity != null) {
 

@@ -79,7 +79,7 @@ public class Popular extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.categories, container, false);
-		list = (ListView) rootView.findViewById(R.id.list_comment);
+		list = rootView.findViewById(R.id.list_comment);
 
 		Activity activity = getActivity();
 		if (activity != null) {

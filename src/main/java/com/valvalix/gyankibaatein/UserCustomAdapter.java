@@ -57,7 +57,7 @@ public class UserCustomAdapter extends ArrayAdapter<HashMap<String, String>> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new UserHolder();
 
-			holder.textName = (TextView) row.findViewById(R.id.tv_name);
+			holder.textName = row.findViewById(R.id.tv_name);
 
 			row.setTag(holder);
 		} else {

@@ -63,11 +63,11 @@ public class MainActivityTest {
 	}
 
 	static ListView popular(Activity activity) {
-		return (ListView) activity.findViewById(R.id.list_comment);
+		return activity.findViewById(R.id.list_comment);
 	}
 
 	static ListView categories(Activity activity) {
-		return (ListView) activity.findViewById(R.id.list_apps);
+		return activity.findViewById(R.id.list_apps);
 	}
 
 	/** The text that the view id shows in each row of the list. */
@@ -116,7 +116,7 @@ public class MainActivityTest {
 	public void launchShowsPopularAndTheCategoriesEachOnItsColour() throws Exception {
 		MainActivity activity = launch(null);
 
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		ViewPager pager = activity.findViewById(R.id.pager);
 		assertEquals("Popular", pager.getAdapter().getPageTitle(0));
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(20, popular(activity).getCount());

@@ -60,14 +60,14 @@ public class RunApp {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		settle();
 
-		ListView popular = (ListView) activity.findViewById(R.id.list_comment);
+		ListView popular = activity.findViewById(R.id.list_comment);
 		System.out.println("== Popular ==");
 		for (int i = 0; i < popular.getCount(); i++) {
 			View row = popular.getAdapter().getView(i, null, popular);
 			System.out.println(text(row, R.id.tv_name) + " | " + text(row, R.id.tv_posted_on) + " | "
 					+ text(row, R.id.fav_tv_question) + " | likes " + text(row, R.id.tv_likes));
 		}
-		ListView categories = (ListView) activity.findViewById(R.id.list_apps);
+		ListView categories = activity.findViewById(R.id.list_apps);
 		System.out.println("== Categories ==");
 		for (int i = 0; i < categories.getCount(); i++) {
 			View row = categories.getAdapter().getView(i, null, categories);
@@ -76,7 +76,7 @@ public class RunApp {
 
 		popular.performItemClick(null, 0, 0);
 		settle();
-		ListView after = (ListView) Robolectric.setupActivity(MainActivity.class)
+		ListView after = Robolectric.setupActivity(MainActivity.class)
 				.findViewById(R.id.list_comment);
 		settle();
 		View first = after.getAdapter().getView(0, null, after);
