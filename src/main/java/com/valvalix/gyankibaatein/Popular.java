@@ -351,8 +351,7 @@ public class Popular extends Fragment {
 			String limit_string = Integer.toString(limit);
 			params1.add(new BasicNameValuePair(TAG_QID, limit_string));
 			// getting JSON string from URL
-			String url_all_products = server_url;
-			JSONObject json = jParser.makeHttpRequest(url_all_products, "GET",
+			JSONObject json = jParser.makeHttpRequest(server_url, "GET",
 					params1);
 
 			try {
