@@ -245,12 +245,12 @@ public class MoreApps extends Fragment {
 
 		// A device without a network type (a Wi-Fi-only one has no mobile type) has no
 		// NetworkInfo for it, so that type counts as disconnected.
-		NetworkInfo.State mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null
-				? NetworkInfo.State.DISCONNECTED
-				: connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-		NetworkInfo.State wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) == null
-				? NetworkInfo.State.DISCONNECTED
-				: connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		NetworkInfo mobileInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.DISCONNECTED
+				: mobileInfo.getState();
+		NetworkInfo wifiInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.DISCONNECTED
+				: wifiInfo.getState();
 
 		// Check for network connections
 		if (mobile == NetworkInfo.State.CONNECTED
